@@ -67,7 +67,7 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver {
 				Bundle b = intent.getExtras();
 				Intent i = new Intent();
 				i.setClassName("com.zenlelia.timesmusic.greatest_pop_instrumentals",
-						"MainSplash");
+						"com.zenlelia.timesmusic.greatest_pop_instrumentals.SplashActivity");
 				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				i.putExtra("noti_songDetails",
 						b.getStringArray("noti_songDetails"));
@@ -79,7 +79,7 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver {
 				Log.e("com.zenlelia.timesmusic.greatest_pop_instrumentals", "I m in display album noti ok");
 				Intent i = new Intent();
 				i.setClassName("com.zenlelia.timesmusic.greatest_pop_instrumentals",
-						"SplashActivity");
+						"com.zenlelia.timesmusic.greatest_pop_instrumentals.SplashActivity");
 				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				i.putExtra("noti_item_id", b.getString("noti_item_id"));
 				i.putExtra("fromAlbumNotification", "1");
@@ -239,7 +239,7 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver {
 				}
 				ArrayList<String[][]> arrItemRecord = reemparser
 						.getPlainRecord(
-								"http://203.0.113.10:8080/Gateway/GatewayServlet?RS=BRTimes&RId=GETTRACKWITHGRID&m::p3="
+								Constants.strBaseUrl + "Gateway/GatewayServlet?RS=BRTimes&RId=GETTRACKWITHGRID&m::p3="
 										+ Uri.encode(intent.getStringExtra("grid")),
 								context);
 
@@ -304,7 +304,7 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver {
 									}
 
 									int iIndex = Constants.arrDirtyProgramList
-											.indexOf(strItem);
+											.indexOf(msg.getData().getString("strItem"));
 
 									if (iIndex != -1
 											&& iIndex < Constants.arrDirtyProgramList
@@ -325,6 +325,7 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver {
 					String[] arr = strItem.split(",");
 					final String strListItemType = arr[1];
 					final String strProgramid = arr[2];
+					final String strDirtyItem = strItem;
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
@@ -338,6 +339,7 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver {
 							message.obj = listItem;
 							message.arg1 = 1;
 							message.arg2 = iCurrent;
+							message.getData().putString("strItem", strDirtyItem);
 							handler.sendMessage(message);
 						}
 

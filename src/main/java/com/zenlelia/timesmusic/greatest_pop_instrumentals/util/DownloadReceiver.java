@@ -21,7 +21,9 @@ public class DownloadReceiver extends BroadcastReceiver {
     if (cur.moveToFirst()) {
       if (cur.getInt(columnIndex) == DownloadManager.STATUS_SUCCESSFUL) 
       {
-        
+        context.startActivity(new Intent(Intent.ACTION_VIEW)
+            .setDataAndType(mgr.getUriForDownloadedFile(receivedID), "application/vnd.android.package-archive")
+            .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
       }
     }
     cur.close();
