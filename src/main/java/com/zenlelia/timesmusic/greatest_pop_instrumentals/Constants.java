@@ -9,7 +9,7 @@ public class Constants {
 	public static final String ACTION_PREFIX = "com.zenlelia.timesmusic.greatest_pop_instrumentals.";
 	public static final String RELOAD = ACTION_PREFIX + "RELOAD", ERR_TIMEOUT = ACTION_PREFIX + "ERR_TIMEOUT",
 			ERR_SERVER = ACTION_PREFIX + "ERR_SERVER", ERR_NETWORK = ACTION_PREFIX + "ERR_NETWORK";
-	public static boolean ERR_MSG_SHOWN = false, bIsSongNoti = false;
+	public static boolean ERR_MSG_SHOWN, bIsSongNoti;
 
 	public static final int LIST_TITLE = 0, LIST_TYPE = 1, LIST_PROGRAM_ID = 2;
 	public static String[][] astrListTitle = { { "Top songs", "1", "101" }, { "Piano hits", "1", "102" } };

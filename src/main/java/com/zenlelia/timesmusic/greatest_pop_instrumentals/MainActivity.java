@@ -16,7 +16,7 @@ import java.io.File;
 public class MainActivity extends Activity {
 
 	public static Context cContext;
-	public static boolean isOnResume = false, appExited = false;
+	public static boolean isOnResume, appExited;
 	public static SlidingDrawer mainPlayerDrawer;
 	public static NotificationHelper mNotificationHelper;
 	private AudioPlayerBroadcastReceiver receiver = new AudioPlayerBroadcastReceiver();
@@ -33,11 +33,8 @@ public class MainActivity extends Activity {
 		mNotificationHelper = new NotificationHelper();
 		((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(new WhitePhoneStateListener(),
 				PhoneStateListener.LISTEN_CALL_STATE);
-		IntentFilter filter = new IntentFilter(Constants.RELOAD);
-		filter.addAction(Constants.ERR_TIMEOUT);
-		filter.addAction(Constants.ERR_SERVER);
-		filter.addAction(Constants.ERR_NETWORK);
-		registerReceiver(receiver, filter);
+		for (String strAction : new String[] { Constants.RELOAD, Constants.ERR_TIMEOUT, Constants.ERR_SERVER, Constants.ERR_NETWORK })
+			registerReceiver(receiver, new IntentFilter(strAction));
 
 		Intent intent = getIntent();
 		if (intent.hasExtra("noti_songDetails")) {

@@ -23,7 +23,7 @@ public class NotificationHelper {
 		Notification.Builder builder = new Notification.Builder(context).setSmallIcon(android.R.drawable.ic_media_play)
 				.setContentTitle(strTitle).setContentIntent(broadcast(context, iId, intentTap));
 		if (strCloseAction != null)
-			builder.addAction(android.R.drawable.ic_menu_close_clear_cancel, context.getString(R.string.close),
+			builder.addAction(0, context.getString(R.string.close),
 					broadcast(context, iId + 1, new Intent(strCloseAction)));
 		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(iId, builder.build());
 	}

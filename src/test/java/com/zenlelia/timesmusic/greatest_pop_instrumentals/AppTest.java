@@ -1,5 +1,6 @@
 package com.zenlelia.timesmusic.greatest_pop_instrumentals;
 
+import static android.app.DownloadManager.*;
 import static android.media.AudioManager.*;
 import static com.zenlelia.timesmusic.greatest_pop_instrumentals.Constants.*;
 import static org.junit.Assert.*;
@@ -33,6 +34,7 @@ public class AppTest {
 	Application app = RuntimeEnvironment.getApplication();
 	String strUrl1, strUrl3;
 	MediaPlayer player;
+	ServerSocket silent;
 
 	@Before
 	public void setUp() throws Exception {
@@ -46,7 +48,7 @@ public class AppTest {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(9000, 0));
 	}
 
-	// the splash, as the launcher or the app starts it, then MainActivity
+	// the splash as the phone starts it, then MainActivity
 	MainActivity start(Intent... started) throws Exception {
 		Intent intent = started.length > 0 ? started[0] : app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		assertNotNull(app.getPackageManager().resolveActivity(intent, 0));
@@ -154,7 +156,7 @@ public class AppTest {
 		send(RELOAD);
 		waitFor(() -> arrDirtyProgramList.isEmpty());
 		assertEquals(1, astrProgramListSong.get(1).length);
-		String[] astrBaseUrls = { strBaseUrl + "x/", "http://127.0.0.1:" + new ServerSocket(0).getLocalPort() + "/", strBaseUrl };
+		String[] astrBaseUrls = { strBaseUrl + "x/", "http://127.0.0.1:" + (silent = new ServerSocket(0)).getLocalPort() + "/", strBaseUrl };
 		int[] aiMessages = { R.string.err_server, R.string.err_timeout, R.string.err_network };
 		for (int i = 0; i < 3; i++) {
 			strBaseUrl = astrBaseUrls[2];
@@ -163,6 +165,11 @@ public class AppTest {
 			if (i == 2)
 				shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 			send("ACTION_LOUNGE_PLAY_SONG", "grid", "g1");
+			if (i == 2) { // no second alert while one shows
+				start();
+				send("ACTION_LOUNGE_PLAY_SONG", "grid", "g1");
+			}
+			assertEquals(i + 1, ShadowDialog.getShownDialogs().size());
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals(app.getString(aiMessages[i]), shadowOf(dialog).getMessage().toString());
 			dialog.dismiss();
@@ -214,14 +221,13 @@ public class AppTest {
 		program(main, 0).performClick();
 		startService(DownloadServices8.class, "START_DOWNLOAD_SERVICE");
 		notification(1000001).contentIntent.send();
-		String strFile = DownloadServices8.getSongFile(main, strUrl1).getPath();
-		waitFor(() -> playing(strFile));
+		waitFor(() -> playing(DownloadServices8.getSongFile(main, strUrl1).getPath()));
 		send("ACTION_UPGRADE");
 		DownloadManager.Request request = shadowOf(app.getSystemService(DownloadManager.class)).getRequest(0);
 		assertEquals(strBaseUrl + apkName, shadowOf(request).getUri().toString());
-		for (int iStatus : new int[] { DownloadManager.STATUS_FAILED, DownloadManager.STATUS_SUCCESSFUL }) {
+		for (int iStatus : new int[] { STATUS_FAILED, STATUS_SUCCESSFUL }) {
 			shadowOf(request).setStatus(iStatus);
-			app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+			app.sendBroadcast(new Intent(ACTION_DOWNLOAD_COMPLETE).putExtra(EXTRA_DOWNLOAD_ID, 0L));
 			waitFor(() -> true);
 		}
 		assertEquals("application/vnd.android.package-archive", shadowOf(app).getNextStartedActivity().getType());
