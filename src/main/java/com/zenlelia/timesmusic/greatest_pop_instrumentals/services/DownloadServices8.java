@@ -23,9 +23,11 @@ public class DownloadServices8 extends IntentService {
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
+		if (intent.getStringExtra("downloadNextSong") == null)
+			return;
 		for (String[] song : new ArrayList<String[]>(Constants.player_queue)) {
 			File file = getSongFile(this, song[Constants.SONG_URL]);
-			if (intent.getStringExtra("downloadNextSong") == null || file.exists())
+			if (file.exists())
 				continue;
 			try {
 				InputStream in = new URL(song[Constants.SONG_URL]).openStream();
