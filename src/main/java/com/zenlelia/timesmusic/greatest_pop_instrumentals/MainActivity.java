@@ -33,7 +33,7 @@ public class MainActivity extends Activity {
 		mNotificationHelper = new NotificationHelper();
 		((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(new WhitePhoneStateListener(),
 				PhoneStateListener.LISTEN_CALL_STATE);
-		for (String strAction : new String[] { Constants.RELOAD, Constants.ERR_TIMEOUT, Constants.ERR_SERVER, Constants.ERR_NETWORK })
+		for (String strAction : new String[] { Constants.RELOAD, Constants.ERR_TIMEOUT, Constants.ERR_SERVER, Constants.ERR_NETWORK, "com.android.music.musicservicecommand" })
 			registerReceiver(receiver, new IntentFilter(strAction));
 
 		Intent intent = getIntent();

@@ -18,7 +18,7 @@ public class NotificationHelper {
 		((NotificationManager) MainActivity.cContext.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1);
 	}
 
-	// its tap and Close action broadcast to AudioPlayerBroadcastReceiver
+	// tap and Close broadcast to AudioPlayerBroadcastReceiver
 	public static void notify(Context context, int iId, String strTitle, Intent intentTap, String strCloseAction) {
 		Notification.Builder builder = new Notification.Builder(context).setSmallIcon(android.R.drawable.ic_media_play)
 				.setContentTitle(strTitle).setContentIntent(broadcast(context, iId, intentTap));

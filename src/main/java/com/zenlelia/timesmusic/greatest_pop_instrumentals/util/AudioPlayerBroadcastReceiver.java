@@ -110,7 +110,7 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver {
 				return;
 			}
 		}
-		if (!context.getApplicationInfo().packageName
+		if (context.getApplicationInfo().packageName
 				.equalsIgnoreCase("com.zenlelia.timesmusic.greatest_pop_instrumentals")
 				&& (action
 						.equalsIgnoreCase("com.android.music.musicservicecommand"))) {
