@@ -14,7 +14,7 @@ public class HomeFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_home, container, false);
-		lv_SongList = (ListView) view.findViewById(R.id.lvSongList);
+		lv_SongList = view.findViewById(R.id.lvSongList);
 		((Gallery) view.findViewById(R.id.galleryPrograms)).setAdapter(new GHoriListViewAdapter(getActivity()));
 		return view;
 	}

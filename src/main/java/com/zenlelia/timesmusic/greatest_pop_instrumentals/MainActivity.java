@@ -28,7 +28,7 @@ public class MainActivity extends Activity {
 		cContext = this;
 		appExited = false;
 		setContentView(R.layout.activity_main);
-		mainPlayerDrawer = (SlidingDrawer) findViewById(R.id.playerDrawer);
+		mainPlayerDrawer = findViewById(R.id.playerDrawer);
 		findViewById(R.id.btnPlayPause).setOnTouchListener(new GenericOnTouchListner());
 		mNotificationHelper = new NotificationHelper();
 		((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(new WhitePhoneStateListener(),

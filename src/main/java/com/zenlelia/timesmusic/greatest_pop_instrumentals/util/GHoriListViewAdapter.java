@@ -57,7 +57,7 @@ public class GHoriListViewAdapter extends BaseAdapter implements
 		View vi = inflater
 				.inflate(R.layout.adapter_ghorlist, parent, false);
 
-		tv_ProgTitleL = (TextView) vi.findViewById(R.id.listNameL);
+		tv_ProgTitleL = vi.findViewById(R.id.listNameL);
 		
 		animBlink = AnimationUtils.loadAnimation(MainActivity.cContext,
 				R.anim.righttoleft);
@@ -101,7 +101,7 @@ public class GHoriListViewAdapter extends BaseAdapter implements
 	
 	public static void setTextColor(View v, String strNameL){
 		Constants.setCurrentListSelectedItem = strNameL;
-		tv_ProgTitleL = (TextView) v.findViewById(R.id.listNameL);
+		tv_ProgTitleL = v.findViewById(R.id.listNameL);
 		tv_ProgTitleL.setTextColor(Color.parseColor("#ffffff"));
 		tv_ProgTitleL.setTypeface(tv_ProgTitleL.getTypeface(), Typeface.BOLD);
 	}
