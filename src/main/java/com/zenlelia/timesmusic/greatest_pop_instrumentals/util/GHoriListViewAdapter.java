@@ -70,7 +70,7 @@ public class GHoriListViewAdapter extends BaseAdapter implements
 		if (Constants.setCurrentListSelectedItem != null) {
 			if (Constants.setCurrentListSelectedItem
 					.equalsIgnoreCase(strNameL)) {
-				tv_ProgTitleL.setTextColor(Color.parseColor("#ffffff"));
+				tv_ProgTitleL.setTextColor(Color.WHITE);
 			}
 		}
 		
@@ -102,7 +102,7 @@ public class GHoriListViewAdapter extends BaseAdapter implements
 	public static void setTextColor(View v, String strNameL){
 		Constants.setCurrentListSelectedItem = strNameL;
 		tv_ProgTitleL = v.findViewById(R.id.listNameL);
-		tv_ProgTitleL.setTextColor(Color.parseColor("#ffffff"));
+		tv_ProgTitleL.setTextColor(Color.WHITE);
 		tv_ProgTitleL.setTypeface(tv_ProgTitleL.getTypeface(), Typeface.BOLD);
 	}
 
