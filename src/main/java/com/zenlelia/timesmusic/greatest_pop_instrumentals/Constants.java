@@ -13,7 +13,7 @@ public class Constants {
 
 	public static final int LIST_TITLE = 0, LIST_TYPE = 1, LIST_PROGRAM_ID = 2;
 	public static String[][] astrListTitle = { { "Top songs", "1", "101" }, { "Piano hits", "1", "102" } };
-	public static String setCurrentListSelectedItem;
+	public static String strCurrentListSelectedItem;
 	public static ArrayList<String[][]> astrProgramListSong = new ArrayList<String[][]>();
 	public static ArrayList<String> arrDirtyProgramList = new ArrayList<String>();
 
