@@ -26,7 +26,7 @@ public class GHoriListViewAdapter extends BaseAdapter implements
 	public static TextView tv_ProgTitleL, tv_ProgTitleM, tv_ProgTitleR;
 	public static LinearLayout ll_txt_progList_container;
 	public static String strNameL, strNameM, strNameR = "Top songs";
-	public Animation animBlink;
+	public Animation animRightToLeft;
 	public static int iCount = 0;
 
 	public GHoriListViewAdapter(Context mContext) {
@@ -59,7 +59,7 @@ public class GHoriListViewAdapter extends BaseAdapter implements
 
 		tv_ProgTitleL = vi.findViewById(R.id.listNameL);
 		
-		animBlink = AnimationUtils.loadAnimation(MainActivity.cContext,
+		animRightToLeft = AnimationUtils.loadAnimation(MainActivity.cContext,
 				R.anim.righttoleft);
 		strNameL = Constants.astrListTitle[position][Constants.LIST_TITLE];
 		
@@ -94,7 +94,7 @@ public class GHoriListViewAdapter extends BaseAdapter implements
 		}
 		setTextColor(v, strNameL);
 		
-		HomeFragment.lv_SongList.startAnimation(animBlink);
+		HomeFragment.lv_SongList.startAnimation(animRightToLeft);
 		CommonMethods.CallSongListAdapter(MainActivity.cContext, data);
 
 	}
