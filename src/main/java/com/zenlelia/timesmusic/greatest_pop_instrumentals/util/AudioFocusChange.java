@@ -2,7 +2,6 @@ package com.zenlelia.timesmusic.greatest_pop_instrumentals.util;
 
 import android.content.Context;
 import android.media.AudioManager;
-import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.zenlelia.timesmusic.greatest_pop_instrumentals.GenericOnTouchListner;
@@ -14,9 +13,6 @@ public class AudioFocusChange implements AudioManager.OnAudioFocusChangeListener
 	@Override
 	public void onAudioFocusChange(int focusChange) {
 		System.out.println("Focus " + focusChange);
-		TelephonyManager telephony;
-		telephony = (TelephonyManager) MainActivity.cContext
-				.getSystemService(Context.TELEPHONY_SERVICE);
 		if (WhitePhoneStateListener.iCallStateRinging == 0) {
 			switch (focusChange) {
 			case AudioManager.AUDIOFOCUS_LOSS:

@@ -206,7 +206,6 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver {
 			if (strFrom != null
 					&& strFrom.equalsIgnoreCase("downloadNotification")) {
 				String strUrl = intent.getStringExtra("song_url");
-				String strTitle = intent.getStringExtra("song_title");
 				String[] data = CommonMethods.getSongDetails(strUrl, context);
 
 				if (MainActivity.cContext != null) {
@@ -220,7 +219,6 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver {
 			if (strFrom != null
 					&& strFrom.equalsIgnoreCase("songInfoNotification")) {
 				String strUrl = intent.getStringExtra("song_url");
-				String strTitle = intent.getStringExtra("song_title");
 				if (GenericOnTouchListner.mediaPlayer != null) {
 					Intent int1 = new Intent(MainActivity.cContext, MainActivity.class);
 					MainActivity.cContext.startActivity(int1);
@@ -255,7 +253,6 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver {
 				Bundle b = intent.getExtras();
 				if (b != null) {
 					String[] arrSongDetails = b.getStringArray("noti_songDetails");
-					String song_title = intent.getStringExtra("noti_songTitle");
 
 					if (arrSongDetails != null) {
 						MainActivity.PlaySong(arrSongDetails);
