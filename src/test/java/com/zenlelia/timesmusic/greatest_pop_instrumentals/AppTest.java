@@ -102,7 +102,7 @@ public class AppTest {
 	}
 
 	@Test
-	public void playerJobs() throws Exception {
+	public void playPauseFocusCallsAndSongNotification() throws Exception {
 		MainActivity main = start();
 		send("ACTION_PLAY_SONGINFONOTI", "from", "songInfoNotification");
 		assertNull(shadowOf(app).getNextStartedActivity());
