@@ -9,8 +9,8 @@ public class NotificationHelper {
 
 	public void showNotification(String[] song) {
 		notify(MainActivity.cContext, 1, song[Constants.SONG_TITLE], new Intent(Constants.ACTION_PREFIX + "ACTION_PLAY_SONGINFONOTI")
-				.putExtra("from", "songInfoNotification").putExtra("song_url", song[Constants.SONG_URL])
-				.putExtra("song_title", song[Constants.SONG_TITLE]), Constants.ACTION_PREFIX + "CLOSENOTI");
+				.putExtra("from", "songInfoNotification").putExtra("song_url", song[Constants.SONG_URL]),
+				Constants.ACTION_PREFIX + "CLOSENOTI");
 		Constants.bIsSongNoti = true;
 	}
 

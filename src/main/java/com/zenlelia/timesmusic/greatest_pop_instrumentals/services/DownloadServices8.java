@@ -39,7 +39,7 @@ public class DownloadServices8 extends IntentService {
 				out.close();
 				NotificationHelper.notify(this, 1000001, song[Constants.SONG_TITLE],
 						new Intent(Constants.ACTION_PREFIX + "ACTION_PLAY").putExtra("from", "downloadNotification")
-								.putExtra("song_url", song[Constants.SONG_URL]).putExtra("song_title", song[Constants.SONG_TITLE]), null);
+								.putExtra("song_url", song[Constants.SONG_URL]), null);
 			} catch (IOException e) {
 				Log.e("DownloadServices8", song[Constants.SONG_URL], e);
 				file.delete();

@@ -19,8 +19,7 @@ public class NotifyService extends IntentService {
 				Constants.astrListTitle[0][Constants.LIST_PROGRAM_ID], this);
 		if (data != null) {
 			NotificationHelper.notify(this, 1000000, data[0][Constants.SONG_TITLE],
-					new Intent(Constants.ACTION_PREFIX + "ACTION_PLAY_NOTIFICATION").putExtra("noti_songDetails", data[0])
-							.putExtra("noti_songTitle", data[0][Constants.SONG_TITLE]), null);
+					new Intent(Constants.ACTION_PREFIX + "ACTION_PLAY_NOTIFICATION").putExtra("noti_songDetails", data[0]), null);
 			Intent intentAlarm = new Intent(Constants.ACTION_PREFIX + "CLEARNOTI", null, this, AudioPlayerBroadcastReceiver.class);
 			((AlarmManager) getSystemService(ALARM_SERVICE)).set(AlarmManager.RTC, System.currentTimeMillis()
 					+ AlarmManager.INTERVAL_HOUR, PendingIntent.getBroadcast(this, 0, intentAlarm, PendingIntent.FLAG_CANCEL_CURRENT));
