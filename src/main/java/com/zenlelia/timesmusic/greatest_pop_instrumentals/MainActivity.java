@@ -33,8 +33,10 @@ public class MainActivity extends Activity {
 		mNotificationHelper = new NotificationHelper();
 		((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(new WhitePhoneStateListener(),
 				PhoneStateListener.LISTEN_CALL_STATE);
-		for (String strAction : new String[] { Constants.RELOAD, Constants.ERR_TIMEOUT, Constants.ERR_SERVER, Constants.ERR_NETWORK, "com.android.music.musicservicecommand" })
-			registerReceiver(receiver, new IntentFilter(strAction));
+		IntentFilter filter = new IntentFilter(Constants.RELOAD);
+		for (String strAction : new String[] { Constants.ERR_TIMEOUT, Constants.ERR_SERVER, Constants.ERR_NETWORK, "com.android.music.musicservicecommand" })
+			filter.addAction(strAction);
+		registerReceiver(receiver, filter);
 
 		Intent intent = getIntent();
 		if (intent.hasExtra("noti_songDetails")) {
